@@ -1,0 +1,701 @@
+package com.wm.deployer.broker.plugin;
+
+import COM.activesw.api.client.BrokerException;
+
+import com.wm.deployer.plugin.serviceinterface.DeleteObjectsOut;
+import com.wm.deployer.plugin.serviceinterface.DeployObjectType;
+import com.wm.deployer.plugin.serviceinterface.DeployObjectsOut;
+import com.wm.deployer.plugin.serviceinterface.DeployerPluginException;
+import com.wm.deployer.plugin.serviceinterface.GetConnectionInfoOut;
+import com.wm.deployer.plugin.serviceinterface.GetDependenciesOut;
+import com.wm.deployer.plugin.serviceinterface.GetDependentsOut;
+import com.wm.deployer.plugin.serviceinterface.GetObjectType;
+import com.wm.deployer.plugin.serviceinterface.GetObjectVarSubOut;
+import com.wm.deployer.plugin.serviceinterface.GetObjectsOut;
+import com.wm.deployer.plugin.serviceinterface.IDeployerBrokerPlugin;
+import com.wm.deployer.plugin.serviceinterface.ListObjectsOut;
+import com.wm.deployer.plugin.serviceinterface.ObjectDependencyType;
+import com.wm.deployer.plugin.serviceinterface.ObjectIdentifierType;
+import com.wm.deployer.plugin.serviceinterface.ObjectType;
+import com.wm.deployer.plugin.serviceinterface.PingOut;
+import com.wm.deployer.plugin.serviceinterface.PropertyType;
+import com.wm.deployer.plugin.serviceinterface.ReportMessageType;
+import com.wm.deployer.plugin.serviceinterface.VarsubItemType;
+import com.wm.deployer.plugin.serviceinterface.VerifyObjectOut;
+import com.wm.deployer.project.repository.AssetArtifactsType;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.ResourceBundle;
+
+/**
+ * The Deployer Plugin for Broker. The operations defined for this plugin are the ones mandated for a Deployer Plugin.
+ * For each of these operations, this plugin performs appropriate operations within the Broker server as defined by
+ * the Deployer Plugin framework.
+ */
+public class BrokerPlugin implements IDeployerBrokerPlugin {
+
+	/**
+	 * Client group name that getDependents leaves out of the dependents of a Document Type.
+	 */
+	private static String CLIENT_GROUP_EVENT_LOG = "eventLog";
+	
+	// Load the resources
+	private static ResourceBundle rb = MessageUtil.getBundle("com.wm.deployer.broker.plugin.BrokerPluginResources");     
+
+	/*
+	* The Plugin framework calls this method to deploy objects of type Document Types, and Client Groups into the Broker Server.
+	* This operation calls the deployDocs() and deployClientGroups() 
+	* operations in the Broker class to deploy Broker objects into Broker.  
+	* The deploy error messages and other messages are appended to a list. After the operation is complete, this list
+	* of messages is returned to the plugin framework.
+	* If there is an error, broker client is reinitialized and deploy is retried. If the second attempt also fails, the error 
+	* is returned as part of the output message.
+	*/
+	public DeployObjectsOut deployObjects(boolean simulate, boolean rollback, PropertyType[] pluginProjectProperties,
+			DeployObjectType[] objects, PropertyType[] connectionProperties) {
+		// The message list that we are going to return to GSX
+		LinkedList messageList = new LinkedList();
+		// The reply carries only messages: every outcome, including failure, is reported through
+		// messageList, so this method never throws.
+		DeployObjectsOut reply = new DeployObjectsOut();
+
+		Broker broker = null;
+
+		try {
+			// Connect to Broker. The connection properties include Broker Server host, port and client group
+			broker = new Broker(connectionProperties);   
+
+			// On rollback, existing Client Groups are deleted before Document Types, and both go
+			// before the deploy. This keeps the same groups-before-docs order that deleteObjects
+			// uses.
+			if (rollback) {
+				broker.deleteClientGroups(objects,messageList);
+				broker.deleteDocs(objects,messageList);
+			}
+			// Document Types are deployed before Client Groups, so that groups referring to those
+			// types find them already present.
+			broker.deployDocs(simulate, objects, messageList);    
+			broker.deployClientGroups(simulate, objects, messageList);
+
+		} catch (BrokerException e) {
+			//try one more time
+			e.printStackTrace();
+			// Retry once with a fresh Broker connection. Messages added by the first attempt stay
+			// in messageList, so the second attempt appends to them.
+			try {
+				// Replacing broker here means the finally block releases only this second client.
+				broker = new Broker(connectionProperties);  
+				if (rollback) {
+					broker.deleteClientGroups(objects,messageList);
+					broker.deleteDocs(objects,messageList);
+				}
+				broker.deployDocs(simulate, objects, messageList);    
+				broker.deployClientGroups(simulate, objects, messageList);
+			} catch (BrokerException e1) {
+		
+			    // Only when the retry also fails is a single "2.5" (NO_CONNECTION) message added,
+			    // at type 1, carrying the text of the first exception.
+			    e1.printStackTrace();
+			    
+    			/* 
+    			 * We do not know if the error was generated by a specific Broker object, or if it was a connection error.
+    			 * We are simply assuming it was a connection error, and reporting it as such. But the/a construct will allow 
+    			 * us to add a specific progress message for each Broker object requested by the client.
+    			 */
+    			BrokerUtil.addMessageToList(messageList,"2.5", new String[] {e.getLocalizedMessage() }, 1);
+			}
+
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+		// Presizing the array lets toArray fill it in place. An empty list gives a zero-length
+		// array, never null.
+		reply.messages = new ReportMessageType[messageList.size()];
+		reply.messages = (ReportMessageType[])messageList.toArray(reply.messages);
+
+		//Send the reply back
+		return reply;
+	}
+
+
+	public DeployObjectsOut deployObjectsWithACDL(boolean simulate, boolean rollback, PropertyType[] pluginProjectProperties, 
+    		AssetArtifactsType[] objects, PropertyType[] connectionProperties) {
+		// The message list that we are going to return to GSX
+		LinkedList messageList = new LinkedList();
+		DeployObjectsOut reply = new DeployObjectsOut();
+		 
+		Broker broker = null;
+		
+		// Like deployObjects, a failed connection is retried once, and a "2.5" message is reported
+		// only if both attempts fail.
+		try {
+			// Connect to Broker. The connection properties include Broker Server host, port and client group
+			broker = new Broker(connectionProperties);           
+			
+		} catch (BrokerException e) {
+			//try one more time
+			e.printStackTrace();
+			try {
+			    broker = new Broker(connectionProperties);  
+			} catch (BrokerException e1) {
+	
+			    e1.printStackTrace();
+			    
+				/* 
+				 * We do not know if the error was generated by a specific Broker object, or if it was a connection error.
+				 * We are simply assuming it was a connection error, and reporting it as such. But the/a construct will allow 
+				 * us to add a specific progress message for each Broker object requested by the client.
+				 */
+				BrokerUtil.addMessageToList(messageList,"2.5",new String[] {e.getLocalizedMessage() }, 1);
+			}
+			
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+		 
+		reply.messages = new ReportMessageType[messageList.size()];
+		reply.messages = (ReportMessageType[])messageList.toArray(reply.messages);
+		
+		//Send the reply back
+		return reply;
+    }
+
+	public DeployObjectsOut deployObjectsWithVarsub(boolean simulate, boolean rollback, PropertyType[] pluginProjectProperties, 
+			DeployObjectType[] objects, PropertyType[] connectionProperties, VarsubItemType[] varsubItems) {
+		//Not currently supported
+		return null;
+	}
+
+	/*
+	 * The Plugin framework calls this method to delete Document Types and Client Groups in the Broker Server.
+	 * This operation calls the deleteClientGroups() and deleteDocs() 
+	 * operations in the Broker class, which inturn do the real deletion of objects.
+	 * The deploy error messages and other messages are appended to a list. After the operation is complete, this list
+	 * of messages is returned to the plugin framework.
+	 */  
+
+	public DeleteObjectsOut deleteObjects(boolean simulate, PropertyType[] pluginProjectProperties,
+			ObjectIdentifierType[] objectKeys, PropertyType[] connectionProperties) throws DeployerPluginException {
+		// The message list that we are going to return to Deployer
+		LinkedList<ReportMessageType> messageList = new LinkedList<ReportMessageType>();
+		DeleteObjectsOut reply = new DeleteObjectsOut();
+		Broker broker = null;
+
+		// Unlike deployObjects, there is no retry here: one BrokerException ends the whole delete
+		// and is reported as "2.5".
+		try { 		
+			/*
+			 * We need to delete Client Groups before Document Types if we are deleting them both,
+			 */
+			// Connect to Broker. The connection properties include Broker Server host, port and client group
+			broker = new Broker(connectionProperties);
+			broker.deleteClientGroups(simulate,objectKeys,messageList);
+			broker.deleteDocs(simulate,objectKeys,messageList);
+			     
+		} catch (BrokerException e) {
+			e.printStackTrace();
+			/*
+			 * We do not know if the error was generated by a specific Broker object, or if it was a connection error.
+			 * We are simply assuming it was a connection error, and reporting it as such. But the/a construct will allow 
+			 * us to add a specific progress message for each Broker document type and client group requested by the client.
+			 */
+			BrokerUtil.addMessageToList(messageList,"2.5",new String[] {e.getLocalizedMessage() }, 1);
+		
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+
+		//Return...
+		reply.messages = new ReportMessageType[messageList.size()];
+		// The generic list lets toArray return ReportMessageType[] without a cast.
+		reply.messages = messageList.toArray(reply.messages);    
+		return reply;
+	}
+
+	public GetConnectionInfoOut getConnectionInfo(String serverIdentifier, PropertyType[] connectionProperties) {
+		GetConnectionInfoOut reply = new GetConnectionInfoOut();
+		reply.status = 1; // default is error
+		return null;
+	}  
+
+	public GetDependentsOut getDependents (ObjectIdentifierType objectKey, PropertyType[] connectionProperties) {
+		GetDependentsOut reply = new GetDependentsOut();
+		// Status 0 means success. For a key that is not a DocumentType, this status is returned
+		// with dependents left unset.
+		reply.status = 0;
+		Broker broker = null;
+		try
+		{
+			broker = new Broker(connectionProperties);   
+			
+			// Only Document Types have dependents here; they are the client groups that use the
+			// type.
+			if (objectKey.type.equals(BrokerPluginConstants.DOCUMENT_TYPE))
+			{
+				//Get the list of client groups that consume this Document Type
+	     		List<String> clientGroupNames = broker.getDependentClientGroups(objectKey.id);
+	     		
+	     		//Now construct the object dependency objects
+	     		List<ObjectDependencyType> dependents = new ArrayList<ObjectDependencyType>();
+	     		for (String clientGroupName: clientGroupNames)
+	     		{
+	     			// The eventLog group is never reported as a dependent.
+	     			if(CLIENT_GROUP_EVENT_LOG.equals(clientGroupName))
+						continue;
+	     			
+	     			
+	     			ObjectDependencyType dependent = new ObjectDependencyType();
+	     			dependent.objectKey = new ObjectType();
+	     			dependent.objectKey.id = clientGroupName; 
+	     			dependent.objectKey.type = BrokerPluginConstants.CLIENT_GROUP;
+	     			dependent.objectKey.name = clientGroupName;
+	     			//Client groups are not in folders, so the fullName is just the client group name
+	     			dependent.objectKey.fullName = clientGroupName;
+	     			// Client groups have no folder path, so the path is an empty array rather than
+	     			// null.
+	     			dependent.objectKey.path = new String[0];
+	     			dependents.add(dependent);
+	     		}
+	     		
+	     		reply.dependents = dependents.toArray(new ObjectDependencyType[0]);
+			}
+		}
+		catch (BrokerException be) {
+			be.printStackTrace();
+			reply.status = 1;
+			// Status 1 together with a formatted GET_DEPENDENTS_EXCEPTION message that names the
+			// object id and the exception.
+			reply.message = MessageUtil.msg(rb, BrokerPluginResources.GET_DEPENDENTS_EXCEPTION, new String[] { objectKey.id, be.toString() });
+		}
+		finally
+		{
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+		return reply;
+	}
+	
+	public GetDependenciesOut getDependencies(ObjectIdentifierType objectKey, PropertyType[] connectionProperties) {
+		
+		GetDependenciesOut reply = new GetDependenciesOut();
+		reply.status = 0;  // no errors
+		
+		Broker broker = null;
+		try {
+			broker = new Broker(connectionProperties);
+			
+			// Only Client Groups have dependencies. Any other type returns status 0 with
+			// dependencies left unset.
+			if (objectKey.type.equals(BrokerPluginConstants.CLIENT_GROUP)) {
+	
+				// Existence is checked first so that a missing group is reported as
+				// INVALID_CLIENT_GROUP rather than through an exception.
+				if (broker.clientGroupExists(objectKey.id)) {
+					List docList = broker.getReferencedDocumentTypes(objectKey.id);
+					
+					// One dependency per referenced Document Type, in the order the Broker returns
+					// them. For example, three referenced types give indexes 0 to 2.
+					reply.dependencies = new ObjectDependencyType[docList.size()]; 
+					for (int i=0; i<docList.size(); i++) {
+						// Get this Document Type
+						String docName = (String)docList.get(i);
+						
+						reply.dependencies[i] = new ObjectDependencyType();
+						reply.dependencies[i].objectKey = new ObjectType();
+						reply.dependencies[i].objectKey.id = docName;
+						reply.dependencies[i].objectKey.type = BrokerPluginConstants.DOCUMENT_TYPE;
+						reply.dependencies[i].objectKey.name = BrokerUtil.getDocumentName(docName);
+						reply.dependencies[i].objectKey.fullName = docName;
+						reply.dependencies[i].objectKey.path = BrokerUtil.getDocumentPath(docName);
+					}           			
+				} else {
+					// Client Group does not exist, as verified by the broker api
+					reply.status = 1;
+					reply.message = MessageUtil.msg(rb, BrokerPluginResources.INVALID_CLIENT_GROUP, new String[] {objectKey.id});
+				} 
+			}
+		} catch (BrokerException e) {
+			e.printStackTrace();
+			reply.status = 1; // error occurred
+			reply.message = MessageUtil.msg(rb, BrokerPluginResources.GET_DEPENDENCIES_EXCEPTION, new String[] {objectKey.id, e.getLocalizedMessage() });
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+		return reply;
+	}
+
+	public GetObjectVarSubOut getObjectVarSub(ObjectIdentifierType objectKey, PropertyType[] connectionProperties) {
+		//Not currently supported
+		GetObjectVarSubOut reply = new GetObjectVarSubOut();
+		reply.status = 0;
+		// The same three fixed fields are returned for every key, whatever its type.
+		reply.varSubFields = new PropertyType[3];
+		reply.varSubFields[0] = new PropertyType();
+		reply.varSubFields[0].key = "dummyVarSubField1";
+		reply.varSubFields[0].value = "A dummy value";
+		reply.varSubFields[1] = new PropertyType();
+		reply.varSubFields[1].key = "dummyVarSubField2";
+		reply.varSubFields[1].value = "Another dummy value";
+		reply.varSubFields[2] = new PropertyType();
+		reply.varSubFields[2].key = "dummyVarSubField3";
+		reply.varSubFields[2].value = "TRUE";
+		return reply;
+	}
+
+	/*
+	 * The Plugin framework calls this method to get an object from the Broker Server.
+	 * Note, the object may be either a Client Group, or a Document Type.
+	 * This operation calls the getClientGroupString() and the getDocumentString() 
+	 * operations in the Broker class, which inturn do the real work for fetching the objects.
+	 * The messages are appended to a list. After the operation is complete, this list
+	 * of messages is returned to the plugin framework.
+	 */
+
+	public GetObjectsOut getObjects(boolean checkpoint, PropertyType[] pluginProjectProperties, 
+			ObjectIdentifierType[] objectKeys, PropertyType[] connectionProperties) {
+		GetObjectsOut reply = new GetObjectsOut();
+		String objectId = null;
+		String objectType = null;
+
+		List objList = new LinkedList(); // object list
+		List messageList = new LinkedList(); // message list
+
+		Broker broker = null;
+
+		try {
+			// Connect to Broker. The connection properties include Broker host, port and client group
+			broker = new Broker(connectionProperties);
+
+			// Numbers the returned objects 0, 1, 2 … in the order of objectKeys, counting missing
+			// ones too.
+			int sequence = 0; // sequence of object fetched 
+
+			// For each object requested, get it from Broker
+			for (int i=0; i<objectKeys.length; i++) {
+				GetObjectType getObjType = new GetObjectType();
+				ObjectIdentifierType inKey = objectKeys[i];
+				// Kept outside the loop so the catch block can name the object that was being
+				// processed when the failure happened.
+				objectId = inKey.id; // save in case of exception in catch block
+				objectType = inKey.type; // save in case of exception in catch block
+
+				// Copy the objectKey into the output object
+				getObjType.sequence = sequence ++;
+				getObjType.objectKey = new ObjectIdentifierType();
+				getObjType.objectKey.id = inKey.id;
+				getObjType.objectKey.type = inKey.type;
+				// The server version is fetched again for every key, so each entry carries its own
+				// version.
+				getObjType.version = broker.getVersionFromServerClient();
+
+				String message = null;
+				boolean exists = false;
+				// 7 marks an extracted object and 8 a missing one; the catch block reports errors
+				// with type 1.
+				int messageType = 7;
+
+				// A key of any other type is still added to objList, with objectData and missing
+				// unset, and its message id stays null.
+				if (inKey.type.equals(BrokerPluginConstants.CLIENT_GROUP)) {
+
+					// See if we have this Client Group
+					exists = broker.clientGroupExists(inKey.id);
+					// Gather results into the output XML
+					if (exists) {
+						// Store the object in the same string format as needed by Broker
+						getObjType.objectData =  broker.getClientGroupString(inKey.id);
+						getObjType.missing = Boolean.FALSE;
+						message = BrokerPluginResources.EXTRACT_GROUP;	
+					} else {
+						getObjType.missing = Boolean.TRUE;
+						message = BrokerPluginResources.MISSING_GROUP;
+						messageType = 8;
+					}      
+				}
+				else if (inKey.type.equals(BrokerPluginConstants.DOCUMENT_TYPE)) {
+
+					// See if we have this Document Type
+					exists = broker.documentTypeExists(inKey.id);
+					// Gather results into the output XML
+					if (exists) {
+						// Store the object in the same string format as needed by Broker
+						getObjType.objectData = broker.getDocumentString(inKey.id);
+						getObjType.missing = Boolean.FALSE;
+						message = BrokerPluginResources.EXTRACT_DOC;	
+					} else {
+						getObjType.missing = Boolean.TRUE;
+						message = BrokerPluginResources.MISSING_DOC;
+						messageType = 8;
+					}
+				}
+
+				objList.add(getObjType);		
+				BrokerUtil.addMessageToList(messageList, message, new String[] { inKey.id }, messageType);	
+			}
+		} catch (Exception e) {
+			BrokerUtil.addMessageToList(messageList,"2.3",new String[] {objectType, objectId, e.getLocalizedMessage()}, 1);
+			e.printStackTrace();
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+
+		//Return...
+		reply.messages = new ReportMessageType[messageList.size()];
+		reply.messages = (ReportMessageType[])messageList.toArray(reply.messages);   
+		reply.objects = new GetObjectType[objList.size()];
+		reply.objects = (GetObjectType[])objList.toArray(reply.objects);   
+		return reply;
+	}
+
+	/**
+	 * The Plugin framework calls this method to list Broker objects by type (Document Type or Client Group) in a Broker Server.
+	 * This operation calls the getClientGroupNames(), or the getEventTypeNames() 
+	 * operations in the Broker class, which inturn do the real work for listing the objects.
+	 * 
+	 * @param objectType Broker type to list.
+	 * @param connectionProperties Properties for connecting to Broker
+	 * @return Output data structure that contains list of objects plus information statuses and error messages regarding operation
+	 */
+	public ListObjectsOut listObjects(String objectType, PropertyType[] connectionProperties) {
+
+		// We need to return this list, with a member containing array of Broker object names as strings. 
+		ListObjectsOut reply = new ListObjectsOut();
+		// Status 0 unless a BrokerException occurs. An unknown objectType returns status 0 with an
+		// empty array.
+		reply.status = 0;   // default: no error occurred
+		Broker broker = null;
+		try {
+			// Establish a connection with the Broker, which is used in prolific API requests.  The connection properties include Broker Server host, port and Client Group
+			broker = new Broker(connectionProperties);
+
+			// Holds the list of Broker objects to return
+			List objectList = new LinkedList();      		      		 		      		
+
+			/* 
+			 * The entry specifies the object type in the input. This is the type of object
+			 * that is being extracted. For example, if we are listing Document Types, then
+			 * objectType = "DocumentType" and we get the list of event type names from 
+			 * Broker class.
+			 */
+			if (objectType.equals(BrokerPluginConstants.DOCUMENT_TYPE)) {
+				// Get list of objects from Broker 
+				String[] docNames = broker.getEventTypeNames();
+				// Format into a list of the ObjectType objects
+				for (int j=0; j<docNames.length; j++) {
+
+					// Determine if the item is a common type.  These are not listed.
+					if(!BrokerUtil.isDocumentTypeCommon(docNames[j]))
+					{
+						// Copy the data into the output object
+						ObjectType object = new ObjectType();
+						// For Document Types, id and fullName hold the full scoped name, while
+						// name and path are split out of it by BrokerUtil.
+						object.id = docNames[j];
+						object.fullName = docNames[j];
+						object.name = BrokerUtil.getDocumentName(docNames[j]);
+						object.type = objectType;
+						object.path = BrokerUtil.getDocumentPath(docNames[j]);
+						
+						objectList.add(object);
+					}
+				}
+			} else if (objectType.equals(BrokerPluginConstants.CLIENT_GROUP)) {
+				// Names of the Client Groups known to Broker
+				String[] clientGroupNames = broker.getClientGroupNames();
+				for (int i=0; i<clientGroupNames.length; i++) {
+					// Determine if the item is a common type.  These are not listed.
+					if(!BrokerUtil.isClientGroupCommon(clientGroupNames[i]))
+					{
+						// Copy the data into the output object
+						ObjectType object = new ObjectType();
+						// Client Groups are not in folders, so fullName, id and name are all the Client Group name
+						object.fullName = clientGroupNames[i];
+						object.id = clientGroupNames[i];
+						object.name = clientGroupNames[i];
+						// Here path is null, whereas getDependents gives client groups an empty
+						// path array.
+						object.path = null; // no folders in Broker
+						object.type = objectType;
+						objectList.add(object);
+					}	
+				}    			
+			}
+
+			// We now have the list of objects, and we can return the results from this list
+			reply.objectKeys = new ObjectType[objectList.size()];
+			// Set only on success; after a BrokerException, objectKeys stays unset.
+			reply.objectKeys = (ObjectType[])objectList.toArray(reply.objectKeys);   
+
+		} catch (BrokerException e) {
+			e.printStackTrace();
+			reply.message = MessageUtil.msg(rb, BrokerPluginResources.LIST_EXCEPTION, new String[] { e.getLocalizedMessage() });
+			reply.status = 1; // error occurred
+			reply.message = e.getLocalizedMessage();
+			
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		}
+		// Return the list of Broker objects. This is stored in the reply.objectKeys
+		return reply;
+	}
+
+	/**
+	 * Ping accepts only the "Broker" type and reports failure by throwing rather than through a
+	 * status field.
+	 */
+	public PingOut ping (String type, PropertyType [] connectionProperties) throws DeployerPluginException   {
+		PingOut reply = new PingOut();
+
+		//Ping can ONLY be invoked for "Broker"!!
+		if (BrokerPluginConstants.BROKER.equals(type)) {
+			Broker broker = null;
+			try {
+				//Instantiating a Broker class is like pinging the server
+				broker = new Broker(connectionProperties);
+				// A successful connection plus a version read counts as a successful ping.
+				reply.version = broker.getVersionFromServerClient();		        
+			} catch (BrokerException e) {
+				e.printStackTrace();
+				DeployerPluginException dpe = new DeployerPluginException(e.getLocalizedMessage());
+				throw dpe;
+			} finally {
+				if (broker != null) {
+					//This will also release the connection to the broker server
+					broker.destroyBrokerAdminClient(); 
+				}
+			} 
+		} else {
+			//Any other plugin type is not supported
+			String error = MessageUtil.msg(rb, BrokerPluginResources.INVALID_PLUGIN_TYPE, new String[] {type });
+			// Any other type is rejected before any connection is attempted.
+			DeployerPluginException dpe = new DeployerPluginException(error );
+			throw dpe;    		 
+		}
+		return reply;
+	}  
+
+	/*
+	 * The Plugin framework calls this method to verify the existence of a Document or a Client Group in Broker.
+	 * This operation calls the clientGroupExists() or the documentTypeExists() 
+	 * operations in the Broker class, which inturn call API methods to do the real work.
+	 */
+	public VerifyObjectOut verifyObject(ObjectIdentifierType objectKey, PropertyType[] connectionProperties) {
+		//The reply
+		VerifyObjectOut reply = new VerifyObjectOut();
+		//Default: no error occurred
+		reply.status = 0;
+
+		Broker broker = null;
+		try {
+			// Connect to Broker. The connection properties include Broker host, port and client group
+			broker = new Broker(connectionProperties);
+
+			// For any other type, exists keeps its default and status stays 0.
+			if (objectKey.type.equals(BrokerPluginConstants.DOCUMENT_TYPE)) { 
+				// Object type is Document Type
+				// Check for existence of the Document Type and report results back to GS		
+				reply.exists = broker.documentTypeExists(objectKey.id);
+
+			} else if (objectKey.type.equals(BrokerPluginConstants.CLIENT_GROUP)) { 
+				// Object type is Client Group
+				// Check for existence of the Client Group and report results back to GS
+				reply.exists = broker.clientGroupExists(objectKey.id);
+			}
+
+		} catch (BrokerException e) {
+			e.printStackTrace();
+			reply.status = 1; // error occurred
+			reply.message = e.getLocalizedMessage();
+		} finally {
+			if (broker != null) {
+				//This will also release the connection to the broker server
+				broker.destroyBrokerAdminClient(); 
+			}
+		} 
+		return reply;
+	}
+
+	// Main for testing
+	public static void main(String[] args) {
+
+			// Get connection properties
+			PropertyType[] props = new PropertyType[4];
+			// Connection properties are matched by key, so the order of this array does not
+			// matter.
+			props[0] = new PropertyType();
+			props[0].key = BrokerPluginConstants.KEY_HOST;
+			props[0].value = "localhost";
+			props[1] = new PropertyType();
+			props[1].key = BrokerPluginConstants.KEY_PORT;
+			props[1].value = "6849";
+			props[2] = new PropertyType();
+			props[2].key = BrokerPluginConstants.KEY_CLIENT_GROUP;
+			props[2].value = "admin";
+			props[3] = new PropertyType();
+			props[3].key = BrokerPluginConstants.KEY_BROKER_NAME;
+			props[3].value = "Broker #5";
+			
+			BrokerPlugin plugin = new BrokerPlugin();
+		
+			// These literals equal BrokerPluginConstants.DOCUMENT_TYPE and CLIENT_GROUP, which the
+			// plugin compares with equals.
+			String documentType = "DocumentType";
+			String clientGroupType = "ClientGroup";
+
+			System.out.println("Testing ListObjects for document types");
+			ListObjectsOut listObjectsOut = plugin.listObjects(documentType, props);
+			System.out.println("ListObjects status is: " + listObjectsOut.status);
+			for (int i = 0; i < listObjectsOut.objectKeys.length; ++i) {
+				ObjectType obj = listObjectsOut.objectKeys[i];	
+				System.out.println();
+				System.out.println(obj.toString());
+			}		
+			System.out.println();
+			System.out.println();	
+			System.out.println("Testing ListObjects for client groups");
+			listObjectsOut = plugin.listObjects(clientGroupType, props);
+			System.out.println("ListObjects status is: " + listObjectsOut.status);
+			for (int i = 0; i < listObjectsOut.objectKeys.length; ++i) {
+				ObjectType obj = listObjectsOut.objectKeys[i];	
+				System.out.println();
+				System.out.println(obj.toString());
+			}		
+			System.out.println();
+			System.out.println();	
+			System.out.println("Testing GetDependencies for client group");			
+			ObjectIdentifierType oit = new ObjectIdentifierType();
+			oit.id = "IntegrationServer";
+			oit.type = clientGroupType;
+			GetDependenciesOut getDependenciesOut = plugin.getDependencies(oit, props);
+			System.out.println("getDependencies status is: " + getDependenciesOut.status);
+			System.out.println("getDependencies message is: " + getDependenciesOut.message);
+			// This loop needs the dependencies array to be set, which happens only when the client
+			// group exists.
+			for (int i = 0; i < getDependenciesOut.dependencies.length; ++i) {
+				System.out.println();
+				System.out.println(getDependenciesOut.dependencies[i].toString());
+			}
+	}
+}
