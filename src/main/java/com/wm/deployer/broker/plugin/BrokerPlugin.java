@@ -226,7 +226,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 	public GetConnectionInfoOut getConnectionInfo(String serverIdentifier, PropertyType[] connectionProperties) {
 		GetConnectionInfoOut reply = new GetConnectionInfoOut();
 		reply.status = 1; // default is error
-		return null;
+		return reply;
 	}  
 
 	public GetDependentsOut getDependents (ObjectIdentifierType objectKey, PropertyType[] connectionProperties) {

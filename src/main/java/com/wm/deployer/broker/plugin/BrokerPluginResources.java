@@ -86,8 +86,8 @@ public class BrokerPluginResources extends ListResourceBundle {
 			{PREDEPLOY_GROUP,"Broker Client Group named \"{0}\" would be deployed."},
 			{LIST_EXCEPTION,"Could not list Broker objects due to an exception: {0}"},
 			{DEPLOY_EXCEPTION,"Could not deploy the {0} named \"{1}\" due to an exception: {2}"},
-			{NO_DELETE_DOC,"No need to delete Client Group \"{0}\" because it does not exist."},
-			{NO_DELETE_GROUP,"No need to delete Broker Document Type \"{0}\" because it does not exist."},
+			{NO_DELETE_DOC,"No need to delete Broker Document Type \"{0}\" because it does not exist."},
+			{NO_DELETE_GROUP,"No need to delete Client Group \"{0}\" because it does not exist."},
 			{DELETE_GROUP_EXCEPTION,"Could not delete the Client Group named \"{0}\" due to an exception: {1}"},
 			{DELETE_DOC_EXCEPTION,"Could not delete the Broker Document Type named \"{0}\" due to an exception: {1}"},
 			{GET_DEPENDENCIES_EXCEPTION,"Could not get dependencies for \"{0}\" due to an exception: {1}"},
@@ -101,7 +101,7 @@ public class BrokerPluginResources extends ListResourceBundle {
 			{PREDELETE_GROUP,"Broker Client Group named \"{0}\" would be deleted."},
 			{GROUP_DOES_NOT_EXIST,"The broker client group \"{0}\" does not exist. Thus, it cannot be deleted."},
 			{DOC_DOES_NOT_EXIST,"The broker document type \"{0}\" does not exist. Thus, it cannot be deleted."},
-			{GET_DEPENDENTS_EXCEPTION,"Could not get dependents for \"{0}\" due t an exception \"{1}\"."}
+			{GET_DEPENDENTS_EXCEPTION,"Could not get dependents for \"{0}\" due to an exception \"{1}\"."}
 		};
 	} 
 }
