@@ -145,7 +145,7 @@ public class StandInBrokerServer {
     }
 
     private Object perform(String operation, Object[] args) throws BrokerException {
-        String name = args.length > 0 ? (String) args[0] : null;
+        String name = args.length > 0 && args[0] instanceof String ? (String) args[0] : null;
         switch (operation) {
             case "connect":
                 return VERSION_NUMBER;
