@@ -168,12 +168,13 @@ public class StandInBrokerServer {
             case "getEventTypeInfosetNames":
                 return eventType(name).infosets.keySet().toArray(new String[0]);
             case "getEventTypeInfosets":
+                Map<String, String> all = eventType(name).infosets;
                 Map<String, String> infosets = new LinkedHashMap<>();
                 for (String infoset : (String[]) args[1]) {
-                    if (!eventType(name).infosets.containsKey(infoset)) {
+                    if (!all.containsKey(infoset)) {
                         throw new BrokerException("Document type \"" + name + "\" has no infoset \"" + infoset + "\".");
                     }
-                    infosets.put(infoset, eventType(name).infosets.get(infoset));
+                    infosets.put(infoset, all.get(infoset));
                 }
                 return infosets;
             case "destroyEventType":
