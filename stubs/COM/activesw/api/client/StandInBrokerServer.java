@@ -34,6 +34,8 @@ import javax.net.ssl.TrustManagerFactory;
 public class StandInBrokerServer {
     static final String VERSION = "Broker 10.15.0";
     static final int VERSION_NUMBER = 12;
+    /** The lists of a client group that name event types. */
+    private static final String[] EVENT_TYPE_LISTS = {"can_publish", "can_subscribe", "log_publish", "log_acknowledge"};
 
     private final String brokerName;
     private final String user;
@@ -82,7 +84,7 @@ public class StandInBrokerServer {
     public synchronized void load(Reader reader) throws Exception {
         BrokerCompleteCollection collection = BrokerCompleteCollection.read(reader);
         for (BrokerCompleteEventType type : collection.event_types) {
-            eventTypes.put(type.type_def.name, type);
+            storeEventType(type);
         }
         for (BrokerCompleteClientGroup group : collection.client_groups) {
             storeClientGroup(group);
@@ -184,8 +186,7 @@ public class StandInBrokerServer {
                 clientGroups.remove(clientGroup(name).info.name);
                 return null;
             case "storeEventType":
-                BrokerCompleteEventType type = (BrokerCompleteEventType) args[0];
-                eventTypes.put(type.type_def.name, type);
+                storeEventType((BrokerCompleteEventType) args[0]);
                 return null;
             case "storeClientGroup":
                 storeClientGroup((BrokerCompleteClientGroup) args[0]);
@@ -223,10 +224,8 @@ public class StandInBrokerServer {
     private void destroyEventType(String name, boolean force) throws BrokerException {
         eventType(name);
         for (BrokerCompleteClientGroup group : clientGroups.values()) {
-            for (String list : BrokerCompleteClientGroup.LISTS) {
-                if (!force && Arrays.asList(group.list(list)).contains(name)) {
-                    throw new BrokerException("Client group \"" + group.info.name + "\" uses document type \"" + name + "\".");
-                }
+            if (!force && Arrays.stream(EVENT_TYPE_LISTS).anyMatch(list -> Arrays.asList(group.list(list)).contains(name))) {
+                throw new BrokerException("Client group \"" + group.info.name + "\" uses document type \"" + name + "\".");
             }
         }
         eventTypes.remove(name);
@@ -242,9 +241,13 @@ public class StandInBrokerServer {
         return Arrays.stream(names).filter(n -> !n.equals(name)).toArray(String[]::new);
     }
 
+    private void storeEventType(BrokerCompleteEventType type) {
+        eventTypes.put(type.type_def.name, type);
+    }
+
     private void storeClientGroup(BrokerCompleteClientGroup group) throws BrokerException {
-        for (String list : BrokerCompleteClientGroup.LISTS) {
-            for (String name : list.equals("acl") ? new String[0] : group.list(list)) {
+        for (String list : EVENT_TYPE_LISTS) {
+            for (String name : group.list(list)) {
                 if (!eventTypes.containsKey(name)) {
                     throw new BrokerException("Client group \"" + group.info.name + "\" names document type \""
                             + name + "\", which does not exist.");
