@@ -32,11 +32,12 @@ public class BrokerAdminClient {
     }
 
     public void disconnect() throws BrokerException {
+        call("disconnect");
         connected = false;
     }
 
     public void destroy() throws BrokerException {
-        connected = false;
+        disconnect();
     }
 
     public int getBrokerVersionNumber() {

@@ -26,6 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
  * basic-auth user and password, the broker name, the client group, the operation and its
  * arguments; the answer is the result or a BrokerException. Every request is checked as a new
  * connection would be: credentials (where the server has a user), broker name and client group.
+ * The server counts the clients that have connected and not yet disconnected.
  *
  * Start: java COM.activesw.api.client.StandInBrokerServer PORT BROKER_NAME [COLLECTION_FILE], with
  * -Dbroker.user and -Dbroker.password to require basic auth, and -Dbroker.keystore (PKCS12) and
@@ -43,6 +44,7 @@ public class StandInBrokerServer {
     private final ServerSocket serverSocket;
     private final Map<String, BrokerCompleteEventType> eventTypes = new TreeMap<>();
     private final Map<String, BrokerCompleteClientGroup> clientGroups = new TreeMap<>();
+    private int clients;
 
     /**
      * Listens on port (0 for a free one) for the broker brokerName, which starts with the client
@@ -95,6 +97,13 @@ public class StandInBrokerServer {
         return serverSocket.getLocalPort();
     }
 
+    /**
+     * The clients, of the server or of its broker, that have connected and not yet disconnected.
+     */
+    public synchronized int getClientCount() {
+        return clients;
+    }
+
     public void start() {
         new Thread(() -> {
             while (!serverSocket.isClosed()) {
@@ -133,8 +142,8 @@ public class StandInBrokerServer {
                 throw new BrokerException("Basic authentication failed for user \"" + request[0] + "\".");
             }
             if (broker == null) {
-                // A client of the whole server asks only its version.
-                return VERSION;
+                // A client of the whole server connects, asks only its version, and disconnects.
+                return "getVersion".equals(request[4]) ? VERSION : perform((String) request[4], new Object[0]);
             }
             if (!brokerName.equals(broker)) {
                 throw new BrokerException("There is no broker named \"" + broker + "\" on this server.");
@@ -150,7 +159,11 @@ public class StandInBrokerServer {
         String name = args.length > 0 && args[0] instanceof String ? (String) args[0] : null;
         switch (operation) {
             case "connect":
+                clients++;
                 return VERSION_NUMBER;
+            case "disconnect":
+                clients--;
+                return null;
             case "getScopeNames":
                 return eventTypes.keySet().stream().map(StandInBrokerServer::scopeOf).distinct().toArray(String[]::new);
             case "getEventTypeNames":

@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Wraps one admin connection and one server connection to the same broker, both built from the
- * same connection properties; callers release the admin connection with destroyBrokerAdminClient.
+ * same connection properties; callers release both connections with destroyBrokerAdminClient.
  */
 public class Broker 
 {
@@ -39,10 +39,16 @@ public class Broker
   public Broker(PropertyType[] connectionProperties) throws BrokerException
   {
       // The manager is local, so only the two client handles kept in the fields outlive the
-      // constructor; a failure on either connection aborts construction with a BrokerException.
+      // constructor; a failure on either connection aborts construction with a BrokerException,
+      // after the admin connection, if it was opened, is released.
       BrokerConnectionManager brkrConnMgr = new BrokerConnectionManager();
       bac = brkrConnMgr.getBrokerAdminClient(connectionProperties);
-      bsc = brkrConnMgr.getBrokerServerClient(connectionProperties);
+      try {
+          bsc = brkrConnMgr.getBrokerServerClient(connectionProperties);
+      } catch (BrokerException e) {
+          bac.disconnect();
+          throw e;
+      }
   }
   
   /**
@@ -611,6 +617,7 @@ public class Broker
   {
     try {
       bac.disconnect();
+      bsc.disconnect();
     } catch (BrokerException e) {
       e.printStackTrace();
     }

@@ -549,7 +549,6 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 			e.printStackTrace();
 			reply.message = MessageUtil.msg(rb, BrokerPluginResources.LIST_EXCEPTION, new String[] { e.getLocalizedMessage() });
 			reply.status = 1; // error occurred
-			reply.message = e.getLocalizedMessage();
 			
 		} finally {
 			if (broker != null) {

@@ -6,8 +6,8 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
- * Shared NumberFormat instances are static and format keeps internal state, so concurrent callers
- * share them.
+ * Shared NumberFormat instances are static and format keeps internal state, so the methods that
+ * format with them are synchronized.
  */
 public class MessageUtil {
     private static NumberFormat integerNumbers = NumberFormat.getInstance();
@@ -44,15 +44,15 @@ public class MessageUtil {
         return MessageFormat.format(bundle.getString(key), args);
     }
 
-    public static String formatNumber(int num) {
+    public static synchronized String formatNumber(int num) {
         return integerNumbers.format(num);
     }
 
-    public static String formatNumber(double num) {
+    public static synchronized String formatNumber(double num) {
         return decimalNumbers.format(num);
     }
 
-    public static String formatPercentage(double num) {
+    public static synchronized String formatPercentage(double num) {
         return percentages.format(num);
     }
 

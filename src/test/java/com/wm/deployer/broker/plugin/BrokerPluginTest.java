@@ -123,6 +123,8 @@ public class BrokerPluginTest {
 	@Test
 	public void pingReportsTheServerVersion() throws Exception {
 		assertEquals("10.15", plugin.ping("Broker", source).version);
+		// Both of the Broker's connections, to the broker and to its server, are released.
+		assertEquals(0, sourceServer.getClientCount());
 	}
 
 	@Test
