@@ -142,8 +142,9 @@ public class StandInBrokerServer {
                 throw new BrokerException("Basic authentication failed for user \"" + request[0] + "\".");
             }
             if (broker == null) {
-                // A client of the whole server connects, asks only its version, and disconnects.
-                return "getVersion".equals(request[4]) ? VERSION : perform((String) request[4], new Object[0]);
+                // A client of the whole server, which connects, asks its version and disconnects,
+                // has no broker or client group to check.
+                return perform((String) request[4], (Object[]) request[5]);
             }
             if (!brokerName.equals(broker)) {
                 throw new BrokerException("There is no broker named \"" + broker + "\" on this server.");
@@ -158,6 +159,8 @@ public class StandInBrokerServer {
     private Object perform(String operation, Object[] args) throws BrokerException {
         String name = args.length > 0 && args[0] instanceof String ? (String) args[0] : null;
         switch (operation) {
+            case "getVersion":
+                return VERSION;
             case "connect":
                 clients++;
                 return VERSION_NUMBER;
