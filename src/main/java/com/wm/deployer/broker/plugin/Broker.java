@@ -69,8 +69,7 @@ public class Broker
       String[] fullVersionArray = rawVersion.split(" ");
       String fullVersion = fullVersionArray[1]; // the second space separated token holds the version number
       String[] versionTokens = fullVersion.split("\\."); // grab the first two tokens, and make it a dot separated string
-      String filteredVersions = versionTokens[0]+"."+versionTokens[1];
-      return filteredVersions;
+      return versionTokens[0]+"."+versionTokens[1];
   }
   
   /**
@@ -168,7 +167,7 @@ public class Broker
       String[] allDocNames = new String[docList.size()];
       // Sizing the array to the list means toArray fills and returns that same array; an empty
       // broker yields a zero-length array.
-      allDocNames = (String[])((String[])(docList.toArray( allDocNames )));
+      allDocNames = (String[])docList.toArray( allDocNames );
       return allDocNames;
     }
   
@@ -229,7 +228,7 @@ public class Broker
 		// broker currently lists.
 		if (documentTypeExists(docTypeName)) {
 
-                  String clientGroups[] = (String[])
+                  String clientGroups[] =
                     bac.getClientGroupsWhichCanPublish(docTypeName);
                   // Each lookup may return null, which the loop condition treats as no groups;
                   // publishers are added without a duplicate check because the list is empty at
@@ -237,7 +236,7 @@ public class Broker
                   for (int i = 0; (clientGroups != null) && i < clientGroups.length; i++)
                     clientGroupNames.add(clientGroups[i]);
 
-                  clientGroups = (String[])
+                  clientGroups =
                     bac.getClientGroupsWhichCanSubscribe(docTypeName);
                   // Later lookups skip names already present, so a group that both publishes and
                   // subscribes appears once, at its first position.
@@ -246,14 +245,14 @@ public class Broker
                       clientGroupNames.add(clientGroups[i]);
                   }
 
-                  clientGroups = (String[])
+                  clientGroups =
                     bac.getClientGroupsWhichCanLogPublish(docTypeName);
                   for (int i = 0; (clientGroups != null) && i < clientGroups.length; i++) {
                     if (clientGroupNames.indexOf(clientGroups[i]) == -1)
                       clientGroupNames.add(clientGroups[i]);
                   }
 
-                  clientGroups = (String[])
+                  clientGroups =
                     bac.getClientGroupsWhichCanLogAcknowledge(docTypeName);
                   for (int i = 0; (clientGroups != null) && i < clientGroups.length; i++) {
                     if (clientGroupNames.indexOf(clientGroups[i]) == -1)
@@ -367,9 +366,8 @@ public class Broker
       String typeName = objs[i].objectKey.type;
       if (deployThisObject && typeName.equals( "DocumentType" ))
       {
-        String docTypeName = null;
         // The document id arrives encoded and is decoded before it appears in messages.
-        docTypeName = BrokerUtil.decode(objs[i].objectKey.id);
+        String docTypeName = BrokerUtil.decode(objs[i].objectKey.id);
         String messageKey = null;
         // A simulated run never touches the broker and always reports "1.4"; a real run reports
         // "1.2" only when the store succeeds.
@@ -431,8 +429,7 @@ public class Broker
       String typeName = objs[i].objectKey.type;
       if (deleteThisObject && typeName.equals( "DocumentType" ))
       {
-        String docTypeName = null;
-        docTypeName = BrokerUtil.decode(objs[i].objectKey.id);
+        String docTypeName = BrokerUtil.decode(objs[i].objectKey.id);
         try
         {
           if (documentTypeExists(docTypeName))

@@ -46,10 +46,9 @@ public class BrokerConnectionManager
     // Host and port are joined by the IP utility so that IPv6 hosts are formatted correctly.
     String brokerHost = IPAddressUtil.concatHostAndPortString(host, port);   
     
-    String useSSL = getUseSSL(connectionProperties);
     // Boolean.valueOf yields false for null or any text other than "true" in any case, so an
     // absent flag means no SSL.
-    final boolean isUseSSL = Boolean.valueOf(useSSL);
+    final boolean isUseSSL = Boolean.valueOf(getUseSSL(connectionProperties));
     
     final boolean isUseBasicAuth = Boolean.valueOf(getUseBasicAuth(connectionProperties));
     
@@ -104,8 +103,7 @@ public class BrokerConnectionManager
     String port = getPort(connectionProperties);
     String brokerHost = IPAddressUtil.concatHostAndPortString(host, port);   
     
-    String useSSL = getUseSSL(connectionProperties);
-    final boolean isUseSSL = Boolean.valueOf(useSSL);
+    final boolean isUseSSL = Boolean.valueOf(getUseSSL(connectionProperties));
     
     final boolean isUseBasicAuth = Boolean.valueOf(getUseBasicAuth(connectionProperties));
     
@@ -137,8 +135,7 @@ public class BrokerConnectionManager
         desc.setAuthInfo(authUsername, authPassword);
     }
     
-    BrokerServerClient bsc = new BrokerServerClient(brokerHost, desc );
-    return bsc;
+    return new BrokerServerClient(brokerHost, desc );
 
   }
  

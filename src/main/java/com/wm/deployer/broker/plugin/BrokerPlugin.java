@@ -577,8 +577,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 				reply.version = broker.getVersionFromServerClient();		        
 			} catch (BrokerException e) {
 				e.printStackTrace();
-				DeployerPluginException dpe = new DeployerPluginException(e.getLocalizedMessage());
-				throw dpe;
+				throw new DeployerPluginException(e.getLocalizedMessage());
 			} finally {
 				if (broker != null) {
 					//This will also release the connection to the broker server
@@ -589,8 +588,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 			//Any other plugin type is not supported
 			String error = MessageUtil.msg(rb, BrokerPluginResources.INVALID_PLUGIN_TYPE, new String[] {type });
 			// Any other type is rejected before any connection is attempted.
-			DeployerPluginException dpe = new DeployerPluginException(error );
-			throw dpe;    		 
+			throw new DeployerPluginException(error );
 		}
 		return reply;
 	}  

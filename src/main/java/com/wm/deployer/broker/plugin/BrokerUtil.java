@@ -294,8 +294,7 @@ public class BrokerUtil {
 
             // The literal 'Z' in the pattern only holds because the formatter is set to UTC here;
             // without it local time would be labelled as UTC.
-            TimeZone timeZone = TimeZone.getTimeZone("Zulu");
-            dateFormat.setTimeZone(timeZone);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("Zulu"));
 
             String formattedDate = dateFormat.format(dateNow);
             Date dateNow2 = null;

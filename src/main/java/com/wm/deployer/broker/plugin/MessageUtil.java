@@ -61,8 +61,7 @@ public class MessageUtil {
         // Both getBundle variants print the stack trace and return null when the bundle is
         // missing; callers must handle null.
         try{
-            Locale locale = Locale.getDefault();
-            return getBundle( bundleClassName, locale );
+            return getBundle( bundleClassName, Locale.getDefault() );
         }catch( Exception e ){
             e.printStackTrace();
             return null;
@@ -72,8 +71,7 @@ public class MessageUtil {
     public static ResourceBundle getBundle( String bundle, Locale locale )
     {
         try {
-            ResourceBundle localeBundle = ResourceBundle.getBundle(bundle, locale);
-            return localeBundle;
+            return ResourceBundle.getBundle(bundle, locale);
         }catch( Exception e ){
             e.printStackTrace();
             return null;
