@@ -376,13 +376,13 @@ public class Broker
           try 
           {
             deployDoc(objs[i].objectData);
-            messageKey = "1.2";
+            messageKey = BrokerPluginResources.DEPLOY_DOC;
           } catch(Exception e) {
             e.printStackTrace();
-            BrokerUtil.addMessageToList( messageList, "2.1", new String[] {typeName, docTypeName, e.getLocalizedMessage()}, 1 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DEPLOY_EXCEPTION, new String[] {typeName, docTypeName, e.getLocalizedMessage()}, 1 );
           }
         } else {
-          messageKey = "1.4";
+          messageKey = BrokerPluginResources.PREDEPLOY_DOC;
         }
         if (messageKey != null) {
           BrokerUtil.addMessageToList( messageList, messageKey, new String[] {docTypeName}, 4 );
@@ -437,13 +437,13 @@ public class Broker
             // Reaching this point means the existence check already passed; a type that is absent
             // gets the "1.301" message instead of an error.
             bac.destroyEventType(docTypeName, true);
-            BrokerUtil.addMessageToList( messageList, "1.21", new String[] {docTypeName}, 9 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_DOC, new String[] {docTypeName}, 9 );
           } else {
-            BrokerUtil.addMessageToList( messageList, "1.301", new String[] {docTypeName}, 9 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.NO_DELETE_DOC, new String[] {docTypeName}, 9 );
           }
         } catch(Exception e) {
           e.printStackTrace();
-          BrokerUtil.addMessageToList( messageList, "2.02", new String[] {docTypeName, e.getLocalizedMessage()}, 1 );
+          BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_DOC_EXCEPTION, new String[] {docTypeName, e.getLocalizedMessage()}, 1 );
         }
       }
     }
@@ -465,19 +465,19 @@ public class Broker
           // types the same way a real run does.
           if (documentTypeExists(docTypeName)) {
             if (simulate) {
-              BrokerUtil.addMessageToList( messageList, "1.60", new String[] {docTypeName}, 9 );
+              BrokerUtil.addMessageToList( messageList, BrokerPluginResources.PREDELETE_DOC, new String[] {docTypeName}, 9 );
             } else {
               bac.destroyEventType(docTypeName, true);
-              BrokerUtil.addMessageToList( messageList, "1.21", new String[] {docTypeName}, 9 );
+              BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_DOC, new String[] {docTypeName}, 9 );
             }
           } else {
             // An absent type is reported here at level 1, while the other deleteDocs reports the
             // same case at level 9.
-            BrokerUtil.addMessageToList( messageList, "1.63", new String[] {docTypeName}, 1 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DOC_DOES_NOT_EXIST, new String[] {docTypeName}, 1 );
           }
         } catch (Exception e) {
           e.printStackTrace();
-          BrokerUtil.addMessageToList( messageList, "2.02", new String[] {docTypeName, e.getLocalizedMessage()}, 1 );
+          BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_DOC_EXCEPTION, new String[] {docTypeName, e.getLocalizedMessage()}, 1 );
         }
       }
     }
@@ -507,13 +507,13 @@ public class Broker
           try
           {
             deployClientGroup(objs[i].objectData);
-            messageKey = "1.3";
+            messageKey = BrokerPluginResources.DEPLOY_GROUP;
           } catch(Exception e) {
             e.printStackTrace();
-            BrokerUtil.addMessageToList( messageList, "2.1", new String[] {typeName, clientGroupName, e.getLocalizedMessage()}, 1 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DEPLOY_EXCEPTION, new String[] {typeName, clientGroupName, e.getLocalizedMessage()}, 1 );
           }
         } else {
-          messageKey = "1.5";
+          messageKey = BrokerPluginResources.PREDEPLOY_GROUP;
         }
         if (messageKey != null) {
           BrokerUtil.addMessageToList( messageList, messageKey, new String[] {clientGroupName}, 4 );
@@ -565,13 +565,13 @@ public class Broker
           if (clientGroupExists(clientGroupName))
           {
             bac.destroyClientGroup(clientGroupName, true);
-            BrokerUtil.addMessageToList( messageList, "1.31", new String[] {clientGroupName}, 9 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_GROUP, new String[] {clientGroupName}, 9 );
           } else {
-            BrokerUtil.addMessageToList( messageList, "1.302", new String[] {clientGroupName}, 9 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.NO_DELETE_GROUP, new String[] {clientGroupName}, 9 );
           }
         } catch(Exception e) {
         e.printStackTrace();
-        BrokerUtil.addMessageToList( messageList, "2.01", new String[] {clientGroupName, e.getLocalizedMessage()}, 1 );
+        BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_GROUP_EXCEPTION, new String[] {clientGroupName, e.getLocalizedMessage()}, 1 );
         }
       }
     }
@@ -590,17 +590,17 @@ public class Broker
         try {
           if (clientGroupExists(clientGroupName)) {
             if (simulate) {
-              BrokerUtil.addMessageToList( messageList, "1.61", new String[] {clientGroupName}, 9 );
+              BrokerUtil.addMessageToList( messageList, BrokerPluginResources.PREDELETE_GROUP, new String[] {clientGroupName}, 9 );
             } else {
               bac.destroyClientGroup(clientGroupName, true);
-              BrokerUtil.addMessageToList( messageList, "1.31", new String[] {clientGroupName}, 9 );
+              BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_GROUP, new String[] {clientGroupName}, 9 );
             }
           } else {
-            BrokerUtil.addMessageToList( messageList, "1.62", new String[] {clientGroupName}, 1 );
+            BrokerUtil.addMessageToList( messageList, BrokerPluginResources.GROUP_DOES_NOT_EXIST, new String[] {clientGroupName}, 1 );
           }
         } catch(Exception e) {
           e.printStackTrace();
-          BrokerUtil.addMessageToList( messageList, "2.01", new String[] {clientGroupName, e.getLocalizedMessage()}, 1 );
+          BrokerUtil.addMessageToList( messageList, BrokerPluginResources.DELETE_GROUP_EXCEPTION, new String[] {clientGroupName, e.getLocalizedMessage()}, 1 );
         }
       }
     }

@@ -87,7 +87,7 @@ public class BrokerConnectionManager
     }
     
     // The client id is passed as null; the client name comes from resource key "3.0".
-    bac = new BrokerAdminClient(brokerHost, brokerName, null, clientGroup,MessageUtil.msg(rb,"3.0"), desc);
+    bac = new BrokerAdminClient(brokerHost, brokerName, null, clientGroup,MessageUtil.msg(rb,BrokerPluginResources.BROKER_PLUGIN_NAME), desc);
     return bac;
     
 

@@ -104,7 +104,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
     			 * We are simply assuming it was a connection error, and reporting it as such. But the/a construct will allow 
     			 * us to add a specific progress message for each Broker object requested by the client.
     			 */
-    			BrokerUtil.addMessageToList(messageList,"2.5", new String[] {e.getLocalizedMessage() }, 1);
+    			BrokerUtil.addMessageToList(messageList,BrokerPluginResources.NO_CONNECTION, new String[] {e.getLocalizedMessage() }, 1);
 			}
 
 		} finally {
@@ -151,7 +151,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 				 * We are simply assuming it was a connection error, and reporting it as such. But the/a construct will allow 
 				 * us to add a specific progress message for each Broker object requested by the client.
 				 */
-				BrokerUtil.addMessageToList(messageList,"2.5",new String[] {e.getLocalizedMessage() }, 1);
+				BrokerUtil.addMessageToList(messageList,BrokerPluginResources.NO_CONNECTION,new String[] {e.getLocalizedMessage() }, 1);
 			}
 			
 		} finally {
@@ -207,7 +207,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 			 * We are simply assuming it was a connection error, and reporting it as such. But the/a construct will allow 
 			 * us to add a specific progress message for each Broker document type and client group requested by the client.
 			 */
-			BrokerUtil.addMessageToList(messageList,"2.5",new String[] {e.getLocalizedMessage() }, 1);
+			BrokerUtil.addMessageToList(messageList,BrokerPluginResources.NO_CONNECTION,new String[] {e.getLocalizedMessage() }, 1);
 		
 		} finally {
 			if (broker != null) {
@@ -449,7 +449,7 @@ public class BrokerPlugin implements IDeployerBrokerPlugin {
 				BrokerUtil.addMessageToList(messageList, message, new String[] { inKey.id }, messageType);	
 			}
 		} catch (Exception e) {
-			BrokerUtil.addMessageToList(messageList,"2.3",new String[] {objectType, objectId, e.getLocalizedMessage()}, 1);
+			BrokerUtil.addMessageToList(messageList,BrokerPluginResources.GET_EXCEPTION,new String[] {objectType, objectId, e.getLocalizedMessage()}, 1);
 			e.printStackTrace();
 		} finally {
 			if (broker != null) {

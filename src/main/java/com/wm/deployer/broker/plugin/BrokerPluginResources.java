@@ -54,10 +54,6 @@ public class BrokerPluginResources extends ListResourceBundle {
 	public static final String INVALID_CLIENT_GROUP = "2.21";
 	public static final String GET_EXCEPTION = "2.3";
 	public static final String VERIFY_OBJECT_EXCEPTION = "2.4";
-	/**
-	 * BrokerPlugin passes "2.5" and "2.3" as literals, so changing NO_CONNECTION or GET_EXCEPTION
-	 * would break those lookups.
-	 */
 	public static final String NO_CONNECTION = "2.5";
 	public static final String INVALID_PLUGIN_TYPE = "2.6";
 	public static final String GET_DEPENDENTS_EXCEPTION = "2.7";
