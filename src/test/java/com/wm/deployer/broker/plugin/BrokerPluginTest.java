@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Each job of the plug-in, called as the host calls it, against stand-in Broker servers: a source
+ * Each operation of the plug-in, called as the host calls it, against stand-in Broker servers: a source
  * loaded with stubs/sample-broker.xml and an empty target.
  */
 public class BrokerPluginTest {
