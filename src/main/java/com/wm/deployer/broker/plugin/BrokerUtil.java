@@ -297,11 +297,11 @@ public class BrokerUtil {
             dateFormat.setTimeZone(TimeZone.getTimeZone("Zulu"));
 
             String formattedDate = dateFormat.format(dateNow);
-            Date dateNow2 = null;
+            Date timestamp = null;
             // Parsing a string this same formatter produced should succeed; if it did not, the
             // timestamp would stay null and the message is still added.
             try {
-                dateNow2 = dateFormat.parse(formattedDate);
+                timestamp = dateFormat.parse(formattedDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -310,7 +310,7 @@ public class BrokerUtil {
             // processed by MessageFormat.
             message.text = MessageUtil.msg(resBundle, messageKey, messageArgs);
             message.type = messageType;
-            message.timestamp = dateNow2;
+            message.timestamp = timestamp;
             messageList.add(message);
     }
 }
